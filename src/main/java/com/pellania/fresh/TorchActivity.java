@@ -29,6 +29,7 @@ public class TorchActivity extends d {
     private e jobDispatcher = null;
 
     private Camera camera = null;
+    private SurfaceTexture previewTexture = null;
     private ImageButton torchButton = null;
     private ImageButton closeButton = null;
     private boolean torchOn = false;
@@ -46,9 +47,13 @@ public class TorchActivity extends d {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
-                        // A throwaway texture lets the preview start with no view on screen. A
-                        // failure here is ignored, and the preview is still started.
-                        camera.setPreviewTexture(new SurfaceTexture(0));
+                        // One texture, kept until the camera is released, lets the preview start
+                        // with no view on screen. A failure here is ignored, and the preview is
+                        // still started.
+                        if (previewTexture == null) {
+                            previewTexture = new SurfaceTexture(0);
+                        }
+                        camera.setPreviewTexture(previewTexture);
                     } catch (Exception e) {}
                 }
 
@@ -114,8 +119,12 @@ public class TorchActivity extends d {
         if(camera != null) {
             camera.release();
         }
-        // The field is always cleared so openCamera opens the camera again on the next resume.
+        if (previewTexture != null) {
+            previewTexture.release();
+        }
+        // The fields are always cleared so openCamera opens the camera again on the next resume.
         camera = null;
+        previewTexture = null;
     }
 
     public Drawable getIconDrawable(Context context, int resId) {

@@ -16,6 +16,7 @@ import android.os.IBinder;
 public class TorchWidgetService extends Service {
 
     private Camera camera = null;
+    private SurfaceTexture previewTexture = null;
 
     private final BroadcastReceiver torchReceiver = new BroadcastReceiver() {
         @Override
@@ -39,7 +40,10 @@ public class TorchWidgetService extends Service {
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);
             try {
-                camera.setPreviewTexture(new SurfaceTexture(0));
+                if (previewTexture == null) {
+                    previewTexture = new SurfaceTexture(0);
+                }
+                camera.setPreviewTexture(previewTexture);
             } catch (Exception e) {}
             camera.startPreview();
             return true;
@@ -58,6 +62,10 @@ public class TorchWidgetService extends Service {
             } catch (Exception e) {}
             camera.release();
             camera = null;
+            if (previewTexture != null) {
+                previewTexture.release();
+                previewTexture = null;
+            }
         }
     }
 
