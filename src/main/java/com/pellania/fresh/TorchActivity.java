@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -22,7 +23,7 @@ import com.firebase.jobdispatcher.e;
  * Full-screen torch screen that holds the back camera while it is visible and switches the
  * camera's flash between torch and off.
  */
-public class TorchActivity extends d {
+public class TorchActivity extends AppCompatActivity {
     public enum CameraFacing {BACK, FRONT};
 
     private Context appContext = null;
@@ -83,10 +84,10 @@ public class TorchActivity extends d {
      * Request code 1 must match the case handled in onRequestPermissionsResult.
      */
     private void requestCameraPermission() {
-        int permissionCheck = android.support.v4.b.b.a(appContext, android.Manifest.permission.CAMERA);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, android.Manifest.permission.CAMERA);
 
         if (permissionCheck == PackageManager.PERMISSION_DENIED) {
-            android.support.v4.app.a.a(this, new String[]{android.Manifest.permission.CAMERA}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
         }
     }
 
@@ -131,7 +132,7 @@ public class TorchActivity extends d {
         Drawable drawable = null;
         // API 21 and later go through the support helper; older releases use the Resources call.
         if (Build.VERSION.SDK_INT >= 21) {
-            drawable = android.support.v4.b.b.a(context, resId);
+            drawable = android.support.v4.content.ContextCompat.getDrawable(context, resId);
         } else {
             drawable = context.getResources().getDrawable(resId);
         }
@@ -145,10 +146,10 @@ public class TorchActivity extends d {
         setContentView(R.layout.ui_torch);
 
         // Custom ActionBar
-        android.support.v7.a.a actionbar = this.g();
-        actionbar.a(0.0F);
-        actionbar.b(16);
-        actionbar.a(R.layout.ui_actionbar);
+        ActionBar actionbar = this.getSupportActionBar();
+        actionbar.setElevation(0.0F);
+        actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionbar.setCustomView(R.layout.ui_actionbar);
 
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,

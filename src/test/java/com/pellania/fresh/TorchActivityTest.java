@@ -41,7 +41,7 @@ public class TorchActivityTest {
     }
 
     private static int icon(TorchActivity activity) {
-        ImageButton button = activity.findViewById(R.id.btn_torch_switch);
+        ImageButton button = (ImageButton) activity.findViewById(R.id.btn_torch_switch);
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
