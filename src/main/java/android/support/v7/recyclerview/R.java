@@ -1,6 +1,6 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
-public final class a {
+public final class R {
   
   public static final class styleable {
     public static final int RecyclerView_android_orientation = 0;
