@@ -94,10 +94,10 @@ public class TorchActivity extends AppCompatActivity {
     private void openCamera() {
         if (camera == null) {
             int nCameras = Camera.getNumberOfCameras();
-            int faceDestination;
-            for (faceDestination = 0; faceDestination < nCameras; faceDestination++) {
+            int cameraId;
+            for (cameraId = 0; cameraId < nCameras; cameraId++) {
                 Camera.CameraInfo info = new Camera.CameraInfo();
-                Camera.getCameraInfo(faceDestination, info);
+                Camera.getCameraInfo(cameraId, info);
                 // CameraInfo.facing is 0 for back and 1 for front, which matches the enum order.
                 if (CameraFacing.values()[info.facing] == CameraFacing.BACK) {
                     break;
@@ -105,12 +105,12 @@ public class TorchActivity extends AppCompatActivity {
             }
             // Reached only when the loop finds no back-facing camera, including when the device
             // has no cameras. In that case the camera stays null.
-            if (faceDestination >= nCameras && (faceDestination != 0 || nCameras >= 0)) {
+            if (cameraId >= nCameras && (cameraId != 0 || nCameras >= 0)) {
                 camera = null;
                 Toast.makeText(appContext, "Camera is not available", Toast.LENGTH_SHORT).show();
             }
             else {
-                camera = Camera.open(faceDestination);
+                camera = Camera.open(cameraId);
             }
         }
     }

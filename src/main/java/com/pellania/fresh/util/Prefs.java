@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 public class Prefs {
 
-    public static SharedPreferences getPreferences(Context context, String packageName) {
+    public static SharedPreferences getPreferences(Context context, String name) {
         // MODE_MULTI_PROCESS makes other processes of the app reread this file instead of using a
         // stale cached copy.
         int mode = Context.MODE_MULTI_PROCESS;
-        SharedPreferences prefs = context.getSharedPreferences(packageName, mode);
+        SharedPreferences prefs = context.getSharedPreferences(name, mode);
 
         return prefs;
     }
