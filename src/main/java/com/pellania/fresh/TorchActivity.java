@@ -131,7 +131,7 @@ public class TorchActivity extends AppCompatActivity {
     public Drawable getIconDrawable(Context context, int resId) {
         Drawable drawable = null;
         // API 21 and later go through the support helper; older releases use the Resources call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = android.support.v4.content.ContextCompat.getDrawable(context, resId);
         } else {
             drawable = context.getResources().getDrawable(resId);

@@ -8,10 +8,7 @@ public class Prefs {
     public static SharedPreferences getPreferences(Context context, String name) {
         // MODE_MULTI_PROCESS makes other processes of the app reread this file instead of using a
         // stale cached copy.
-        int mode = Context.MODE_MULTI_PROCESS;
-        SharedPreferences prefs = context.getSharedPreferences(name, mode);
-
-        return prefs;
+        return context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
