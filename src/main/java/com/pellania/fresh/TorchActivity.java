@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -84,10 +86,10 @@ public class TorchActivity extends AppCompatActivity {
      * Request code 1 must match the case handled in onRequestPermissionsResult.
      */
     private void requestCameraPermission() {
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, android.Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(appContext, android.Manifest.permission.CAMERA);
 
         if (permissionCheck == PackageManager.PERMISSION_DENIED) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
         }
     }
 
@@ -132,7 +134,7 @@ public class TorchActivity extends AppCompatActivity {
         Drawable drawable = null;
         // API 21 and later go through the support helper; older releases use the Resources call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            drawable = android.support.v4.content.ContextCompat.getDrawable(context, resId);
+            drawable = ContextCompat.getDrawable(context, resId);
         } else {
             drawable = context.getResources().getDrawable(resId);
         }
